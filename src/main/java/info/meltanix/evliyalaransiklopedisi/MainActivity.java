@@ -1146,6 +1146,7 @@ public class MainActivity extends SlidingActivity {
 
 			parseObject.put("saved", StringEssentials.glue(saved, ";"));
 			parseObject.put("read", StringEssentials.glue(read, ";"));
+			parseObject.put("scroll", StringEssentials.glue(scroll, ";"));
 
 			try {
 				parseObject.save();

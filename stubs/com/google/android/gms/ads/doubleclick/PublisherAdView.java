@@ -13,6 +13,12 @@ public class PublisherAdView extends View {
 		super(context);
 	}
 
+	/** Nothing is shown, so the banner takes no height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
 	public void setAdUnitId(String adUnitId) {
 	}
 
