@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -191,8 +194,13 @@ public class ReadingTest extends AppTest {
 		assertEquals(" Bekir Baba ", text(activity, R.id.DialogTitle));
 	}
 
+	/** Selects the first words of the open entry and picks the share item of the selection's menu. */
 	private static Intent share(MainActivity activity, int button) {
-		((CustomShareText) activity.findViewById(R.id.DialogText)).share("Terazisini tartardı");
+		CustomShareText text = (CustomShareText) activity.findViewById(R.id.DialogText);
+		Selection.setSelection((Spannable) text.getText(), 0, 13);
+		ActionMode.Callback selection = text.getCustomSelectionActionModeCallback();
+		ActionMode mode = text.startActionMode(selection);
+		assertTrue(selection.onActionItemClicked(mode, mode.getMenu().findItem(info.meltanix.core.R.string.SHARE)));
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -204,9 +212,9 @@ public class ReadingTest extends AppTest {
 
 		Intent chooser = share(activity, R.id.shareActionButton_Share);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("Terazisini tartardı", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Çelebi Mehmed", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("\"Terazisini tartardı\"\n\n-Çelebi Mehmed Efendi",
+		assertEquals("\"Çelebi Mehmed\"\n\n-Çelebi Mehmed Efendi",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		assertEquals("market://details?id=info.meltanix.ayetbulur", share(activity, R.id.shareActionButton_SearchAyat).getDataString());
@@ -218,6 +226,6 @@ public class ReadingTest extends AppTest {
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(ayetBulur, launcher);
 		Intent search = share(activity, R.id.shareActionButton_SearchAyat);
 		assertEquals("info.meltanix.ayetbulur", search.getComponent().getPackageName());
-		assertEquals("Terazisini tartardı", search.getStringExtra("inputString"));
+		assertEquals("Çelebi Mehmed", search.getStringExtra("inputString"));
 	}
 }
