@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -76,6 +77,11 @@ public abstract class AppTest {
 	protected static void click(MainActivity activity, int listId, int position) {
 		ListView list = list(activity, listId);
 		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	protected static void back(MainActivity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 

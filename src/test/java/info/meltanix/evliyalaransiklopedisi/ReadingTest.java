@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.ActionMode;
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingTest extends AppTest {
-
-	private static void back(MainActivity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
 
 	private static int itemColor(MainActivity activity, int listId, int position) {
 		return ((TextView) list(activity, listId).getAdapter().getView(position, null, list(activity, listId))).getCurrentTextColor();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,8 +23,7 @@ public class StoreAndAdsTest extends AppTest {
 
 	private long openAndClose(MainActivity activity) {
 		click(activity, R.id.List, 0);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
+		back(activity);
 		return pref.getLong("InterstitialLastRun", 0);
 	}
 
