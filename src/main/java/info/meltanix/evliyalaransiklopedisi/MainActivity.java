@@ -146,7 +146,10 @@ public class MainActivity extends SlidingActivity {
 
 		editor.putInt("selectedTab", tabs.getCurrentTab());
 		editor.putString("inputString", searchField.getText().toString());
-		editor.putString("History", history.asString());
+		// history is null until resume() has run, e.g. while the log-in prompt still waits.
+		if (history != null) {
+			editor.putString("History", history.asString());
+		}
 		editor.apply();
 
 		// save state to the cloud if logged in

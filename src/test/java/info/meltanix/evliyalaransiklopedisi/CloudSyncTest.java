@@ -110,4 +110,15 @@ public class CloudSyncTest extends AppTest {
 		assertNotEquals(activity.getString(R.string.SAVED_TO_CLOUD), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, pref.getLong("lastSync", 0));
 	}
+
+	@Test
+	public void leavingWhileThePromptWaitsKeepsTheStoredHistory() throws Exception {
+		pref.edit().putString("History", "4;2").commit();
+		startWithLogin();
+		assertTrue(ParseUtils.isDialogShowing());
+		controller.pause();
+		assertEquals("4;2", pref.getString("History", ""));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+	}
 }
