@@ -600,15 +600,17 @@ public class MainActivity extends SlidingActivity {
 
 		if (savedInstanceState != null) {
 			// onSaveInstanceState stores nothing, but a non-null bundle still marks a recreation.
-			// The last history entry is then reopened after 10 ms, which relies on resume() having
-			// set adapter and history by then.
+			// The last history entry, if any, is then reopened after 10 ms, which relies on resume()
+			// having set adapter and history by then.
 			savedInstance = true;
 
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					MainActivity.this.refreshDialog2(adapter.getItemByID(history.getLast()));
-					getSlidingMenu().showSecondaryMenu();
+					if (history.size() != 0) {
+						MainActivity.this.refreshDialog2(adapter.getItemByID(history.getLast()));
+						getSlidingMenu().showSecondaryMenu();
+					}
 				}
 			}, 10);
 		}

@@ -175,7 +175,12 @@ public class ReadingTest extends AppTest {
 
 	@Test
 	public void recreatedActivityReopensTheLastEntryOfTheHistory() {
-		MainActivity activity = start();
+		start();
+		controller.recreate();
+		settle();
+		MainActivity activity = controller.get();
+		assertFalse(panelShown(activity));
+
 		click(activity, R.id.List, 6);
 		back(activity);
 		click(activity, R.id.List, 2);
