@@ -72,10 +72,10 @@ public class MainActivity extends SlidingActivity {
 	protected static SharedPreferences pref;
 	private SharedPreferences.Editor editor;
 	/**
-	 * Entry ids run from 0 to 1523 inclusive, so per-entry loops and arrays cover entryCount + 1 =
+	 * Entry ids run from 0 to 1523 inclusive, so per-entry loops and arrays cover lastEntryId + 1 =
 	 * 1524 slots.
 	 */
-	private static final int entryCount = 1523;
+	private static final int lastEntryId = 1523;
 	private int currentPosition = 0;
 	private ListView listView;
 	protected static EntryAdapter adapter;
@@ -211,7 +211,7 @@ public class MainActivity extends SlidingActivity {
 			@Override
 			public void run() {
 				// migrate old per-orientation scroll keys to "scroll_"
-				for (int i = 0; i <= 1523; i++) {
+				for (int i = 0; i <= lastEntryId; i++) {
 					int scroll = pref.getInt("scroll_2_" + i, -1);
 					if (scroll != -1) {
 						editor.putInt("scroll_" + i, scroll);
@@ -236,7 +236,7 @@ public class MainActivity extends SlidingActivity {
 	 */
 	private Entry[] getSavedEntries() {
 		ArrayList<Entry> entries = new ArrayList<Entry>();
-		for (int i = 0; i <= 1523; i++) {
+		for (int i = 0; i <= lastEntryId; i++) {
 			boolean saved = pref.getBoolean("saved_" + i, false);
 			if (saved) {
 				entries.add(adapter.getItemByID(i));
@@ -290,7 +290,7 @@ public class MainActivity extends SlidingActivity {
 	 */
 	public int getReadCount() {
 		int count = 0;
-		for (int i = 0; i <= 1523; i++) {
+		for (int i = 0; i <= lastEntryId; i++) {
 			if (pref.getBoolean("read_" + i, false)) {
 				count++;
 			}
@@ -301,7 +301,7 @@ public class MainActivity extends SlidingActivity {
 
 	public int getSavedCount() {
 		int count = 0;
-		for (int i = 0; i <= 1523; i++) {
+		for (int i = 0; i <= lastEntryId; i++) {
 			if (pref.getBoolean("saved_" + i, false)) {
 				count++;
 			}
@@ -1093,7 +1093,7 @@ public class MainActivity extends SlidingActivity {
 			if (parseObject.getString("scroll") != null) scroll = parseObject.getString("scroll").split(";");
 
 			// Each split string is read at indexes 0 to 1523, one value per entry id.
-			for (int i = 0; i <= 1523; i++) {
+			for (int i = 0; i <= lastEntryId; i++) {
 				if (saved != null) editor.putBoolean("saved_" + i, Boolean.parseBoolean(saved[i]));
 				if (read != null) editor.putBoolean("read_" + i, Boolean.parseBoolean(read[i]));
 				if (scroll != null) editor.putInt("scroll_" + i, Integer.parseInt(scroll[i]));
@@ -1137,12 +1137,12 @@ public class MainActivity extends SlidingActivity {
 
 			parseObject.put("currentPosition_", pref.getInt("currentPosition_", currentPosition));
 
-			// one slot per entry id, 0 to entryCount inclusive
-			String[] saved = new String[entryCount + 1];
-			String[] read = new String[entryCount + 1];
-			String[] scroll = new String[entryCount + 1];
+			// one slot per entry id, 0 to lastEntryId inclusive
+			String[] saved = new String[lastEntryId + 1];
+			String[] read = new String[lastEntryId + 1];
+			String[] scroll = new String[lastEntryId + 1];
 
-			for (int i = 0; i <= 1523; i++) {
+			for (int i = 0; i <= lastEntryId; i++) {
 				// Values are stored as text, e.g. "true" or "0", and joined with ";" as in sync().
 				saved[i] = "" + pref.getBoolean("saved_" + i, false);
 				read[i] = "" + pref.getBoolean("read_" + i, false);
