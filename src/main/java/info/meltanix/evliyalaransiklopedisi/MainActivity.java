@@ -433,7 +433,7 @@ public class MainActivity extends SlidingActivity {
 										listView.setSelection(currentPosition);
 									}
 									else {
-										refreshDialog2(adapter.getItemByName_(clean(s1)));
+										refreshDialog(adapter.getItemByName_(clean(s1)));
 										getSlidingMenu().showSecondaryMenu(true);
 									}
 								}
@@ -608,7 +608,7 @@ public class MainActivity extends SlidingActivity {
 				@Override
 				public void run() {
 					if (history.size() != 0) {
-						MainActivity.this.refreshDialog2(adapter.getItemByID(history.getLast()));
+						MainActivity.this.refreshDialog(adapter.getItemByID(history.getLast()));
 						getSlidingMenu().showSecondaryMenu();
 					}
 				}
@@ -707,7 +707,7 @@ public class MainActivity extends SlidingActivity {
 		((ListView) findViewById(R.id.List2)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MainActivity.this.refreshDialog2((Entry)((ListView) findViewById(R.id.List2)).getAdapter().getItem(position));
+				MainActivity.this.refreshDialog((Entry)((ListView) findViewById(R.id.List2)).getAdapter().getItem(position));
 				getSlidingMenu().showSecondaryMenu(true);
 			}
 		});
@@ -715,7 +715,7 @@ public class MainActivity extends SlidingActivity {
 		((ListView) findViewById(R.id.List3)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MainActivity.this.refreshDialog2((Entry)((ListView) findViewById(R.id.List3)).getAdapter().getItem(position));
+				MainActivity.this.refreshDialog((Entry)((ListView) findViewById(R.id.List3)).getAdapter().getItem(position));
 				getSlidingMenu().showSecondaryMenu(true);
 			}
 		});
@@ -930,10 +930,10 @@ public class MainActivity extends SlidingActivity {
 	}
 
 	/**
-	 * Opens a given entry directly and leaves currentPosition untouched. Unlike refreshDialog,
+	 * Opens a given entry directly and leaves currentPosition untouched. Unlike refreshDialog(),
 	 * this dialog cannot be cancelled and closes after 1000 ms.
 	 */
-	private void refreshDialog2(Entry e) {
+	private void refreshDialog(Entry e) {
 		if (interstitial != null) {
 			interstitial.loadAd(new AdRequest.Builder().build());
 		}
