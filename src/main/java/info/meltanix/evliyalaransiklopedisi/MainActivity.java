@@ -254,10 +254,10 @@ public class MainActivity extends SlidingActivity {
 	private Entry[] getHistoricEntries() {
 		if (history.size() != 0) {
 			ArrayList<Entry> entries = new ArrayList<Entry>();
-			String[] temp = history.asString().split(";");
+			String[] ids = history.asString().split(";");
 
-			for (int i = temp.length - 1; i >= 0; i--) {
-				entries.add(adapter.getItemByID(Integer.parseInt(temp[i])));
+			for (int i = ids.length - 1; i >= 0; i--) {
+				entries.add(adapter.getItemByID(Integer.parseInt(ids[i])));
 			}
 
 			return entries.toArray(new Entry[] { });
@@ -332,8 +332,7 @@ public class MainActivity extends SlidingActivity {
 			((TextView)((tabs.getTabWidget()).getChildAt(1)).findViewById(android.R.id.title)).setText("Kayıtlı" + (getSavedCount() == 0 ? "" : " (" + getSavedCount() + ")"));
 
 			// The main adapter must exist before getSavedEntries() and the later id lookups run.
-			String[] temp = IOEssentialsAndroid.readStrings(context, "list.txt");
-			adapter = new EntryAdapter(MainActivity.this, R.layout.list_item, Entry.getEntries(temp));
+			adapter = new EntryAdapter(MainActivity.this, R.layout.list_item, Entry.getEntries(IOEssentialsAndroid.readStrings(context, "list.txt")));
 
 			listView.setAdapter(adapter);
 			listView.post(new Runnable() {
@@ -362,43 +361,43 @@ public class MainActivity extends SlidingActivity {
 			});
 
 			// entry to open, passed as an intent extra
-			String temp2;
-			final String s1;
+			String extra;
+			final String entryName;
 			{
 				if (getIntent() != null && getIntent().getExtras() != null) {
-					temp2 = getIntent().getExtras().getString("goToHadrat");
+					extra = getIntent().getExtras().getString("goToHadrat");
 				}
 				else {
-					temp2 = null;
+					extra = null;
 				}
 
 				// An extra is used only if it differs from the last one consumed, so resuming with
 				// the same intent does not reopen it. Both extras share oldIntentString.
-				if (temp2 != null && !temp2.equals(oldIntentString)) {
-					oldIntentString = temp2;
-					s1 = temp2;
+				if (extra != null && !extra.equals(oldIntentString)) {
+					oldIntentString = extra;
+					entryName = extra;
 				}
 				else {
-					s1 = "";
+					entryName = "";
 				}
 			}
 
 			// search phrase, passed as an intent extra
-			final String s2;
+			final String searchText;
 			{
 				if (getIntent() != null && getIntent().getExtras() != null) {
-					temp2 = getIntent().getExtras().getString("inputString");
+					extra = getIntent().getExtras().getString("inputString");
 				}
 				else {
-					temp2 = null;
+					extra = null;
 				}
 
-				if (temp2 != null && !temp2.equals(oldIntentString)) {
-					oldIntentString = temp2;
-					s2 = temp2;
+				if (extra != null && !extra.equals(oldIntentString)) {
+					oldIntentString = extra;
+					searchText = extra;
 				}
 				else {
-					s2 = "";
+					searchText = "";
 				}
 			}
 
@@ -429,19 +428,19 @@ public class MainActivity extends SlidingActivity {
 							@Override
 							public void run() {
 								if (adapter.getCount() > currentPosition) {
-									if (s1.equals("")) {
+									if (entryName.equals("")) {
 										listView.setSelection(currentPosition);
 									}
 									else {
-										refreshDialog(adapter.getItemByName_(clean(s1)));
+										refreshDialog(adapter.getItemByName_(clean(entryName)));
 										getSlidingMenu().showSecondaryMenu(true);
 									}
 								}
 
-								if (!s2.equals("")) {
+								if (!searchText.equals("")) {
 									// Setting the search text fires the text watcher, which
 									// re-filters the main list.
-									searchField.setText(cleanInputString(s2));
+									searchField.setText(cleanInputString(searchText));
 								}
 								else {
 									searchField.setText(pref.getString("inputString", ""));
@@ -452,10 +451,10 @@ public class MainActivity extends SlidingActivity {
 
 								// An entry extra selects tab 0 and a search extra selects tab 2.
 								// Otherwise the last saved tab is restored.
-								if (!s1.equals("")) {
+								if (!entryName.equals("")) {
 									tabs.setCurrentTab(0);
 								}
-								else if (!s2.equals("")) {
+								else if (!searchText.equals("")) {
 									tabs.setCurrentTab(2);
 								}
 								else {
@@ -539,9 +538,9 @@ public class MainActivity extends SlidingActivity {
 			}
 
 			if (titleContainerId != -1000) {
-				ViewGroup vg = (ViewGroup) getWindow().findViewById(titleContainerId);
-				if (vg != null) {
-					vg.setPadding(0, 0, 0, 0);
+				ViewGroup titleContainer = (ViewGroup) getWindow().findViewById(titleContainerId);
+				if (titleContainer != null) {
+					titleContainer.setPadding(0, 0, 0, 0);
 				}
 			}
 		}
@@ -593,10 +592,10 @@ public class MainActivity extends SlidingActivity {
 		spec.setIndicator("Geçmiş");
 		tabs.addTab(spec);
 
-		int val = (int) Math.round(UIEssentialsAndroid.dpToPx(context, 36));
-		tabs.getTabWidget().getChildAt(0).getLayoutParams().height = val;
-		tabs.getTabWidget().getChildAt(1).getLayoutParams().height = val;
-		tabs.getTabWidget().getChildAt(2).getLayoutParams().height = val;
+		int tabHeight = (int) Math.round(UIEssentialsAndroid.dpToPx(context, 36));
+		tabs.getTabWidget().getChildAt(0).getLayoutParams().height = tabHeight;
+		tabs.getTabWidget().getChildAt(1).getLayoutParams().height = tabHeight;
+		tabs.getTabWidget().getChildAt(2).getLayoutParams().height = tabHeight;
 
 		if (savedInstanceState != null) {
 			// onSaveInstanceState stores nothing, but a non-null bundle still marks a recreation.
@@ -883,19 +882,19 @@ public class MainActivity extends SlidingActivity {
 
 			dialogTitle.setText(e.name);
 
-			int csp = 0;
+			int savedScroll = 0;
 			// The saved scroll is used only if no orientation was stored (-1) or it matches the
 			// current one. When the new key is 0, the legacy key is tried, e.g. orientation 1 and
 			// id 42 gives "scroll_1_42".
 			if (pref.getInt("orientation", -1) == -1 || pref.getInt("orientation", -1) == getResources().getConfiguration().orientation) {
-				csp = pref.getInt("scroll_" + e.id, 0);
-				if (csp == 0) {
-					csp = pref.getInt("scroll_" + getResources().getConfiguration().orientation + "_" + e.id, 0);
+				savedScroll = pref.getInt("scroll_" + e.id, 0);
+				if (savedScroll == 0) {
+					savedScroll = pref.getInt("scroll_" + getResources().getConfiguration().orientation + "_" + e.id, 0);
 				}
 			}
 
 			history.add(Integer.valueOf(currentEntry.id), false); // put in history
-			final int csp_ = csp;
+			final int restoredScroll = savedScroll;
 
 			// The progress dialog covers the text while it lays out. The scroll is applied at 250
 			// ms and again when the dialog closes at 1250 ms.
@@ -907,14 +906,14 @@ public class MainActivity extends SlidingActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					((ScrollView)findViewById(R.id.DialogScroll)).smoothScrollTo(0, csp_);
+					((ScrollView)findViewById(R.id.DialogScroll)).smoothScrollTo(0, restoredScroll);
 				}
 			}, 250);
 
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					((ScrollView)findViewById(R.id.DialogScroll)).smoothScrollTo(0, csp_);
+					((ScrollView)findViewById(R.id.DialogScroll)).smoothScrollTo(0, restoredScroll);
 
 					// Dismiss failures are ignored.
 					try {
@@ -950,18 +949,18 @@ public class MainActivity extends SlidingActivity {
 		// The name is padded with one space on each side, then limited to 23 characters.
 		dialogTitle.setText(StringEssentials.limitCharacters(" " + e.name + " ", 23));
 
-		int csp = 0;
+		int savedScroll = 0;
 		if (pref.getInt("orientation", -1) == -1 || pref.getInt("orientation", -1) == getResources().getConfiguration().orientation) {
-			csp = pref.getInt("scroll_" + e.id, 0);
-			if (csp == 0) {
-				csp = pref.getInt("scroll_" + getResources().getConfiguration().orientation + "_" + e.id, 0);
+			savedScroll = pref.getInt("scroll_" + e.id, 0);
+			if (savedScroll == 0) {
+				savedScroll = pref.getInt("scroll_" + getResources().getConfiguration().orientation + "_" + e.id, 0);
 			}
 		}
 
 		history.add(Integer.valueOf(currentEntry.id), false); // put in history
 
 		// final copy for use in the runnables
-		final int csp_ = csp;
+		final int restoredScroll = savedScroll;
 
 		mDialog = new ProgressDialog(MainActivity.this);
 		mDialog.setMessage("Açılıyor...");
@@ -971,14 +970,14 @@ public class MainActivity extends SlidingActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView)findViewById(R.id.DialogScroll)).smoothScrollTo(0, csp_);
+				((ScrollView)findViewById(R.id.DialogScroll)).smoothScrollTo(0, restoredScroll);
 			}
 		}, 250);
 
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView)findViewById(R.id.DialogScroll)).scrollTo(0, csp_);
+				((ScrollView)findViewById(R.id.DialogScroll)).scrollTo(0, restoredScroll);
 
 				try {
 					mDialog.dismiss();
