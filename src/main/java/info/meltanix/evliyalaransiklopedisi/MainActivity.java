@@ -237,14 +237,12 @@ public class MainActivity extends SlidingActivity {
 	private Entry[] getSavedEntries() {
 		ArrayList<Entry> entries = new ArrayList<Entry>();
 		for (int i = 0; i <= lastEntryId; i++) {
-			boolean saved = pref.getBoolean("saved_" + i, false);
-			if (saved) {
+			if (pref.getBoolean("saved_" + i, false)) {
 				entries.add(adapter.getItemByID(i));
 			}
 		}
 
-		Entry[] tmp = entries.toArray(new Entry[] { });
-		return tmp;
+		return entries.toArray(new Entry[] { });
 	}
 
 	/**
@@ -635,9 +633,7 @@ public class MainActivity extends SlidingActivity {
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-
-					String tmp = "market://details?id=com.example.adremoval";
-					intent.setData(Uri.parse(tmp));
+					intent.setData(Uri.parse("market://details?id=com.example.adremoval"));
 					startActivity(intent);
 				}
 				catch (Exception e) {
@@ -780,9 +776,7 @@ public class MainActivity extends SlidingActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-
-				String tmp = "market://details?id=" + getPackageName();
-				intent.setData(Uri.parse(tmp));
+				intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 				startActivity(intent);
 			}
 		});
@@ -893,7 +887,7 @@ public class MainActivity extends SlidingActivity {
 				}
 			}
 
-			history.add(Integer.valueOf(currentEntry.id), false); // put in history
+			history.add(currentEntry.id, false); // put in history
 			final int restoredScroll = savedScroll;
 
 			// The progress dialog covers the text while it lays out. The scroll is applied at 250
@@ -957,7 +951,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		}
 
-		history.add(Integer.valueOf(currentEntry.id), false); // put in history
+		history.add(currentEntry.id, false); // put in history
 
 		// final copy for use in the runnables
 		final int restoredScroll = savedScroll;
@@ -1001,9 +995,7 @@ public class MainActivity extends SlidingActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
-
-									String tmp = "market://details?id=" + getPackageName();
-									intent.setData(Uri.parse(tmp));
+									intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 									startActivity(intent);
 								}
 							}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
