@@ -45,7 +45,7 @@ public class EntryAdapter extends ArrayAdapter<Entry> implements SectionIndexer,
 			convertView = inflater.inflate(R.layout.list_item, null);
 
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.ItemName);
+			holder.name = convertView.findViewById(R.id.ItemName);
 
 			convertView.setTag(holder);
 		}

@@ -24,11 +24,9 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -163,7 +161,7 @@ public class MainActivity extends SlidingActivity {
 
 		editText.setText("");
 
-		((ListView) listView).setAdapter(new EntryAdapter(MainActivity.this, R.layout.list_item, new Entry[] { } ));
+		listView.setAdapter(new EntryAdapter(MainActivity.this, R.layout.list_item, new Entry[] { } ));
 
 		if (adview != null) {
 			adview.pause();
@@ -536,7 +534,7 @@ public class MainActivity extends SlidingActivity {
 			}
 
 			if (titleContainerId != -1000) {
-				ViewGroup titleContainer = (ViewGroup) getWindow().findViewById(titleContainerId);
+				ViewGroup titleContainer = getWindow().findViewById(titleContainerId);
 				if (titleContainer != null) {
 					titleContainer.setPadding(0, 0, 0, 0);
 				}
@@ -552,27 +550,27 @@ public class MainActivity extends SlidingActivity {
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra("share", true);
 
-		read = (CheckBox) findViewById(R.id.CheckBox_Read);
+		read = findViewById(R.id.CheckBox_Read);
 
-		listView = (ListView) findViewById(R.id.List);
-		editText = (EditText) findViewById(R.id.SearchField);
+		listView = findViewById(R.id.List);
+		editText = findViewById(R.id.SearchField);
 
-		dialogText = (CustomShareText) findViewById(R.id.DialogText);
+		dialogText = findViewById(R.id.DialogText);
 		if (SystemEssentialsAndroid.ANDROID_API_CODE >= 14) {
 			dialogTitle = (AutofitTextView) findViewById(R.id.DialogTitle);
 		}
 		else {
-			dialogTitle = (TextView) findViewById(R.id.DialogTitle);
+			dialogTitle = findViewById(R.id.DialogTitle);
 		}
 
 		inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		searchField = (EditText) findViewById(R.id.SearchField);
+		searchField = findViewById(R.id.SearchField);
 
-		((ListView) listView).setFastScrollEnabled(true);
+		listView.setFastScrollEnabled(true);
 		((ListView) findViewById(R.id.List2)).setFastScrollEnabled(true);
 
-		tabs = (TabHost) findViewById(R.id.TabHost);
+		tabs = findViewById(R.id.TabHost);
 		tabs.setup();
 
 		TabHost.TabSpec spec = tabs.newTabSpec("tab1");
@@ -628,7 +626,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		});
 
-		((TextView) findViewById(R.id.Button_RemoveAds)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.Button_RemoveAds).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -763,7 +761,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		});
 
-		((Button) findViewById(R.id.title_bar_website)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.title_bar_website).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -772,7 +770,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		});
 
-		((ImageButton) findViewById(R.id.title_icon)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.title_icon).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -803,7 +801,7 @@ public class MainActivity extends SlidingActivity {
 		});
 
 		if (!SystemEssentialsAndroid.isAdFree(context)) {
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.AD);
+			RelativeLayout layout = findViewById(R.id.AD);
 			adview = new PublisherAdView(this);
 			adview.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			adview.setAdSizes(AdSize.SMART_BANNER);
@@ -831,7 +829,7 @@ public class MainActivity extends SlidingActivity {
 			interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY");
 
-			((TextView) findViewById(R.id.Button_RemoveAds)).setVisibility(View.VISIBLE);
+			findViewById(R.id.Button_RemoveAds).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class SavedEntryAdapter extends ArrayAdapter<Entry> implements Filterable
 			convertView = inflater.inflate(R.layout.list_item, null);
 
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.ItemName);
+			holder.name = convertView.findViewById(R.id.ItemName);
 
 			convertView.setTag(holder);
 		}

@@ -40,8 +40,8 @@ public class ShareActionsDialog extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(true);
 		setContentView(R.layout.share_actions_dialog);
-		share = (Button) findViewById(R.id.shareActionButton_Share);
-		searchAyat = (Button) findViewById(R.id.shareActionButton_SearchAyat);
+		share = findViewById(R.id.shareActionButton_Share);
+		searchAyat = findViewById(R.id.shareActionButton_SearchAyat);
 		// The ayah search button is disabled below Honeycomb.
 		searchAyat
 				.setEnabled(SystemEssentialsAndroid.ANDROID_API_CODE >= Build.VERSION_CODES.HONEYCOMB);
