@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -556,7 +557,7 @@ public class MainActivity extends SlidingActivity {
 		editText = findViewById(R.id.SearchField);
 
 		dialogText = findViewById(R.id.DialogText);
-		if (SystemEssentialsAndroid.ANDROID_API_CODE >= 14) {
+		if (SystemEssentialsAndroid.ANDROID_API_CODE >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			dialogTitle = (AutofitTextView) findViewById(R.id.DialogTitle);
 		}
 		else {
