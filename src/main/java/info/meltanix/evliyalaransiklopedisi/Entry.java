@@ -14,15 +14,15 @@ public class Entry
 		name_ = Name_;
 	}
 
-	public static Entry[] getEntries(String[] e)
+	public static Entry[] getEntries(String[] lines)
 	{
-		Entry[] entries = new Entry[e.length];
-		for (int i = 0; i < e.length; i++)
+		Entry[] entries = new Entry[lines.length];
+		for (int i = 0; i < lines.length; i++)
 		{
 			// Each string must look like "id=name=name_". Fewer parts throw
 			// ArrayIndexOutOfBoundsException, and a non-numeric id throws NumberFormatException.
-			String[] x = e[i].split("=");
-			entries[i] = new Entry(Integer.parseInt(x[0]), x[1], x[2]);
+			String[] parts = lines[i].split("=");
+			entries[i] = new Entry(Integer.parseInt(parts[0]), parts[1], parts[2]);
 		}
 
 		return entries;

@@ -36,7 +36,7 @@ public class EntryAdapter extends ArrayAdapter<Entry> implements SectionIndexer,
 	}
 
 	@Override
-	public View getView(final int posi, View convertView, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		if (convertView == null)
@@ -54,7 +54,7 @@ public class EntryAdapter extends ArrayAdapter<Entry> implements SectionIndexer,
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Entry e = getItem(posi);
+		Entry e = getItem(position);
 
 		holder.name.setText(e.name);
 

@@ -41,7 +41,7 @@ public class SavedEntryAdapter extends ArrayAdapter<Entry> implements Filterable
 				// The section key is the first character of name, passed through removeDiacritics
 				// and upper-cased with the Turkish locale, so "i" becomes "İ".
 				String new_section = (StringEssentials.removeDiacritics(
-					new String(entries[i].name.substring(0, 1)), true, false))
+					entries[i].name.substring(0, 1), true, false))
 
 				.toUpperCase(new Locale("tr"));
 				
@@ -69,7 +69,7 @@ public class SavedEntryAdapter extends ArrayAdapter<Entry> implements Filterable
 	}
 
 	@Override
-	public View getView(final int posi, View convertView, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		if (convertView == null)
@@ -87,7 +87,7 @@ public class SavedEntryAdapter extends ArrayAdapter<Entry> implements Filterable
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Entry e = getItem(posi);
+		Entry e = getItem(position);
 
 		holder.name.setText(e.name);
 
