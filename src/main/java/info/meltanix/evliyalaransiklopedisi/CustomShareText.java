@@ -1,6 +1,5 @@
 package info.meltanix.evliyalaransiklopedisi;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -25,8 +24,7 @@ public class CustomShareText extends ShareText
 	protected void share(String snippet) {
 		// The cast assumes this view is always hosted by MainActivity. Any other host throws
 		// ClassCastException when sharing.
-		Dialog dialog = new ShareActionsDialog((MainActivity) getContext(), snippet);
-		dialog.show();
+		new ShareActionsDialog((MainActivity) getContext(), snippet).show();
 	}
 	
 }

@@ -18,7 +18,7 @@ import info.meltanix.core.essentials.SystemEssentialsAndroid;
 public class ShareActionsDialog extends Dialog implements
 		View.OnClickListener {
 
-	public Activity c;
+	public Activity activity;
 	public Dialog d;
 	public Button share, searchAyat;
 	private final String txt;
@@ -26,7 +26,7 @@ public class ShareActionsDialog extends Dialog implements
 
 	public ShareActionsDialog(Activity activity, String txt) {
 		super(activity);
-		this.c = activity;
+		this.activity = activity;
 		this.txt = txt;
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -53,54 +53,54 @@ public class ShareActionsDialog extends Dialog implements
 		switch (v.getId()) {
 		case R.id.shareActionButton_Share:
 			Toast.makeText(
-					c,
-					c.getResources().getString(
+					activity,
+					activity.getResources().getString(
 							R.string.COPIED_TO_CLIPBOARD), Toast.LENGTH_SHORT)
 					.show();
 
 			// This uses the older android.text ClipboardManager, which is why deprecation warnings
 			// are suppressed.
-			ClipboardManager clipboard = (ClipboardManager) c
+			ClipboardManager clipboard = (ClipboardManager) activity
 					.getSystemService(Activity.CLIPBOARD_SERVICE);
 			clipboard.setText(txt);
 			// The shared text is the quoted snippet, a blank line, then "-" and the current
-			// entry's name. This requires c to be a MainActivity.
+			// entry's name. This requires activity to be a MainActivity.
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\"" + txt
-					+ "\"" + "\n\n-" + ((MainActivity)c).currentEntry.name);
+					+ "\"" + "\n\n-" + ((MainActivity)activity).currentEntry.name);
 			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-					c.getString(R.string.app_name));
-			c.startActivity(Intent.createChooser(shareIntent,
-					c.getString(R.string.SHARE_SEND)));
+					activity.getString(R.string.app_name));
+			activity.startActivity(Intent.createChooser(shareIntent,
+					activity.getString(R.string.SHARE_SEND)));
 
 			break;
 
 		case R.id.shareActionButton_SearchAyat:
 			String engine = "info.meltanix.ayetbulur";
-			Intent intent = c.getPackageManager()
+			Intent intent = activity.getPackageManager()
 					.getLaunchIntentForPackage(engine);
 			try {
 				if (intent != null) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The launched app receives the snippet under the extra key "inputString".
 					intent.putExtra("inputString", txt);
-					c.startActivity(intent);
+					activity.startActivity(intent);
 					dismiss();
 				} else {
 					// If the app is not installed, a message is shown and its store page is
 					// opened. Errors from either launch are silently ignored.
 					Toast.makeText(
-							c,
+							activity,
 							"Bu özelliği kullanabilmek için Ayet Bulur uygulamasını yüklemeniz gerekmektedir.",
 							Toast.LENGTH_LONG).show();
 
-					Intent i = new Intent(
+					Intent storeIntent = new Intent(
 							android.content.Intent.ACTION_VIEW);
 					try {
 						// NEW_TASK is added to this store intent.
-						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						i.setData(Uri.parse("market://details?id="
+						storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						storeIntent.setData(Uri.parse("market://details?id="
 								+ engine));
-						c.startActivity(i);
+						activity.startActivity(storeIntent);
 						dismiss();
 					} catch (Exception e) {
 					}
