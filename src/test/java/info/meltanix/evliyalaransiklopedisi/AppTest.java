@@ -70,7 +70,7 @@ public abstract class AppTest {
 	}
 
 	protected static String tabLabel(MainActivity activity, int tab) {
-		TabHost tabs = (TabHost) activity.findViewById(R.id.TabHost);
+		TabHost tabs = activity.findViewById(R.id.TabHost);
 		return ((TextView) tabs.getTabWidget().getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
 	}
 

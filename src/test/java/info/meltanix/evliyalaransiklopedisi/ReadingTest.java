@@ -70,7 +70,7 @@ public class ReadingTest extends AppTest {
 
 		click(activity, R.id.List2, 0);
 		assertEquals(" İbrahim Dede ", text(activity, R.id.DialogTitle));
-		ScrollView scroll = (ScrollView) activity.findViewById(R.id.DialogScroll);
+		ScrollView scroll = activity.findViewById(R.id.DialogScroll);
 		assertEquals(40, scroll.getScrollY());
 		scroll.scrollTo(0, 25);
 		((CheckBox) activity.findViewById(R.id.CheckBox_Read)).setChecked(true);
@@ -195,7 +195,7 @@ public class ReadingTest extends AppTest {
 
 	/** Selects the first words of the open entry and picks the share item of the selection's menu. */
 	private static Intent share(MainActivity activity, int button) {
-		CustomShareText text = (CustomShareText) activity.findViewById(R.id.DialogText);
+		CustomShareText text = activity.findViewById(R.id.DialogText);
 		Selection.setSelection((Spannable) text.getText(), 0, 13);
 		ActionMode.Callback selection = text.getCustomSelectionActionModeCallback();
 		ActionMode mode = text.startActionMode(selection);

@@ -36,7 +36,7 @@ public class StoreAndAdsTest extends AppTest {
 	public void bannerRemoveAdsLinkAndInterstitialAfterTheThirdRun() {
 		pref.edit().putInt("runCount", 4).commit();
 		MainActivity activity = start();
-		ViewGroup ad = (ViewGroup) activity.findViewById(R.id.AD);
+		ViewGroup ad = activity.findViewById(R.id.AD);
 		assertTrue(ad.getChildAt(0) instanceof PublisherAdView);
 		assertTrue(visible(activity.findViewById(R.id.Button_RemoveAds)));
 		assertEquals("market://details?id=com.example.adremoval", clickForUri(activity, R.id.Button_RemoveAds));
