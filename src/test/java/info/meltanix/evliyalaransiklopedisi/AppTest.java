@@ -58,7 +58,7 @@ public abstract class AppTest {
 	}
 
 	protected static ListView list(MainActivity activity, int id) {
-		return (ListView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	protected static List<String> names(ListView list) {
